@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Minecraft's client-side player: a player in a client level.
+ */
+package net.minecraft.client.player;
+
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.world.entity.player.Player;
+
+public class LocalPlayer extends Player {
+    public LocalPlayer(ClientLevel level) {
+        super(level);
+    }
+}

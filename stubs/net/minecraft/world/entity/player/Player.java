@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Minecraft's player entity: an entity with nothing more.
+ */
+package net.minecraft.world.entity.player;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+
+public class Player extends Entity {
+    public Player(Level level) {
+        super(level);
+    }
+}
