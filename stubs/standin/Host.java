@@ -81,7 +81,8 @@ public final class Host {
             for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
                 ClassNode node = new ClassNode();
                 new ClassReader(Files.readAllBytes(file)).accept(node, ClassReader.SKIP_CODE);
-                for (AnnotationNode annotation : node.visibleAnnotations != null ? node.visibleAnnotations : List.<AnnotationNode>of()) {
+                List<AnnotationNode> annotations = node.visibleAnnotations != null ? node.visibleAnnotations : List.of();
+                for (AnnotationNode annotation : annotations) {
                     if (annotation.desc.equals(MOD_ANNOTATION) && modId.equals(annotation.values.get(1))) {
                         return Class.forName(node.name.replace('/', '.'));
                     }
@@ -96,8 +97,8 @@ public final class Host {
         @Override
         public byte[] transform(ClassLoader loader, String className, Class<?> redefined,
                                 ProtectionDomain domain, byte[] bytes) {
-            if (loader == null || className == null || domain == null || domain.getCodeSource() == null
-                    || domain.getCodeSource().getLocation().getPath().endsWith(".jar")) {
+            URL location = domain == null || domain.getCodeSource() == null ? null : domain.getCodeSource().getLocation();
+            if (loader == null || className == null || location == null || location.getPath().endsWith(".jar")) {
                 return null;
             }
             String name = className.replace('/', '.');
