@@ -12,6 +12,7 @@ import com.electronwill.nightconfig.toml.TomlParser;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.lang.instrument.ClassFileTransformer;
+import java.lang.instrument.Instrumentation;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -55,7 +56,7 @@ public final class Host {
         try (Reader reader = new InputStreamReader(modsToml.openStream(), StandardCharsets.UTF_8)) {
             mods = new TomlParser().parse(reader);
         }
-        var instrumentation = ByteBuddyAgent.install();
+        Instrumentation instrumentation = ByteBuddyAgent.install();
         MixinBootstrap.init();
         for (Config mixins : mods.<List<Config>>get("mixins")) {
             Mixins.addConfiguration(mixins.get("config"));

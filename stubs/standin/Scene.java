@@ -70,8 +70,15 @@ final class Scene {
         glowing.setPos(3.5, 0.5, 0.5);
         glowing.setLuminance(12);
         LightManager.addLightSource(glowing);
-        System.out.println("J8 getDynamicLightLevel: " + LightManager.getDynamicLightLevel(origin)
-                + " beside a light of 12, " + LightManager.getDynamicLightLevel(far) + " far from it");
+        String lit = LightManager.getDynamicLightLevel(origin) + " beside a light of 12, "
+                + LightManager.getDynamicLightLevel(far) + " far from it";
+        glowing.setPos(100.5, 0.5, 0.5);
+        LightManager.updateTracking(glowing);
+        lit += "; moved far: " + LightManager.getDynamicLightLevel(origin) + " and " + LightManager.getDynamicLightLevel(far);
+        LightManager.removeLightSource(glowing);
+        lit += "; removed: " + LightManager.getDynamicLightLevel(far);
+        LightManager.clearLightSources();
+        System.out.println("J8 getDynamicLightLevel: " + lit);
 
         ParticleUtil.beam(origin, new BlockPos(0, 0, 8), level);
         int beam = level.getParticleCount();
