@@ -41,7 +41,6 @@ class ModLoadTest {
 
     @Test
     void modLoadWritesTheCommonConfigWithEveryDefault() {
-        TestGame.reset();
         assertTrue(OptimizeConfig.isLoaded());
         try (FileConfig file = FileConfig.of(TestGame.CONFIG)) {
             file.load();
