@@ -103,6 +103,9 @@ class SourceAndFrameTest {
         assertEquals(List.of(first), LogicCache.framesNear(level, area, 20));
         level.setGameTime(1020);
         assertEquals(List.of(first, second), LogicCache.framesNear(level, area, 20));
+        Level other = new Level(true);
+        other.setGameTime(1020);
+        assertEquals(List.of(), LogicCache.framesNear(other, area, 20));
     }
 
     @Test

@@ -11,7 +11,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 
 /**
- * Tiny per-position cache for item-frame lookups.
+ * Tiny per-level, per-position cache for item-frame lookups.
  *
  * <p>Wrapping {@code level.getEntitiesOfClass(...)} in this cache means the
  * lookup for a given position runs at most once every N ticks regardless of
@@ -23,7 +23,7 @@ import net.minecraft.world.phys.AABB;
 public final class LogicCache {
 
     private static final int MAX_ENTRIES = 512;
-    private static final Map<Long, Entry> FRAMES = new ConcurrentHashMap<>();
+    private static final Map<Key, Entry> FRAMES = new ConcurrentHashMap<>();
 
     private LogicCache() {}
 
@@ -36,7 +36,7 @@ public final class LogicCache {
      */
     public static List<ItemFrame> framesNear(final Level level, final AABB area, final int ttl) {
         if (ttl <= 0) return level.getEntitiesOfClass(ItemFrame.class, area);
-        final long key = BlockPos.containing(area.minX + 1, area.minY + 1, area.minZ + 1).asLong();
+        final Key key = new Key(level, BlockPos.containing(area.minX + 1, area.minY + 1, area.minZ + 1).asLong());
         final long now = level.getGameTime();
         final Entry cached = FRAMES.get(key);
         if (cached != null && now - cached.stamp < ttl) {
@@ -61,6 +61,8 @@ public final class LogicCache {
         }
         return out == null ? in : out;
     }
+
+    private record Key(Level level, long pos) {}
 
     private static final class Entry {
         final long stamp;
