@@ -11,7 +11,6 @@ import java.util.concurrent.ThreadLocalRandom;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
-import net.minecraft.world.entity.player.Player;
 
 /**
  * Shared enable, distance and density gates for particles.
@@ -54,9 +53,9 @@ public final class CullHelper {
         if (player == null) {
             return true;
         }
-        double dx = ((Player) player).getX() - x;
-        double dy = ((Player) player).getY() - y;
-        double dz = ((Player) player).getZ() - z;
+        double dx = player.getX() - x;
+        double dy = player.getY() - y;
+        double dz = player.getZ() - z;
         // Squared distances avoid a square root. With a maximum of 32, a particle 20 blocks east
         // and 25 blocks up gives 1025 against 1024 and is culled.
         return dx * dx + dy * dy + dz * dz <= maxDistance * maxDistance;
